@@ -25,7 +25,7 @@ public class GameConfigUtil {
     public static JSONObject gameConfigObj;
 
     public static void LoadGameConfig(Runnable callback) {
-        String url = gameConfigUrl + "?rand=" + System.currentTimeMillis();
+        String url = System.getProperty("gameConfigUrl", gameConfigUrl) + "?rand=" + System.currentTimeMillis();
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)

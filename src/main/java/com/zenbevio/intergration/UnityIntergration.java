@@ -195,7 +195,15 @@ public class UnityIntergration {
 
     public void Report(int eventType) {
         if (playerObj.serverID == 0) {
-
+            return;
         }
+        QGRoleInfo role = new QGRoleInfo();
+        role.setServerId(String.valueOf(playerObj.serverID));
+        role.setServerName(playerObj.serverName);
+        role.setRoleId(playerObj.roleID);
+        role.setRoleName(playerObj.roleName);
+        role.setRoleLevel(String.valueOf(playerObj.roleLevel));
+        role.setVipLevel(String.valueOf(playerObj.vip));
+        UnityPlayerActivity.sdkInstance.submitRoleInfo(eventType, role);
     }
 }

@@ -1,0 +1,3 @@
+package com.torrora.android.sdk.model
+
+class QGUserHolder(val stateCode: Int)

@@ -1,0 +1,8 @@
+package com.torrora.android.sdk.ui
+
+interface CancelContract {
+
+    interface Listener {
+        fun onCancelClicked()
+    }
+}
