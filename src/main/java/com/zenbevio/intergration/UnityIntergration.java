@@ -198,12 +198,12 @@ public class UnityIntergration {
             return;
         }
         QGRoleInfo role = new QGRoleInfo();
-        role.setServerId(String.valueOf(playerObj.serverID));
+        role.setServerId(playerObj.serverID);
         role.setServerName(playerObj.serverName);
         role.setRoleId(playerObj.roleID);
         role.setRoleName(playerObj.roleName);
         role.setRoleLevel(String.valueOf(playerObj.roleLevel));
-        role.setVipLevel(String.valueOf(playerObj.vip));
+        role.setVipLevel(playerObj.vip);
         UnityPlayerActivity.sdkInstance.submitRoleInfo(eventType, role);
     }
 }

@@ -94,16 +94,19 @@ public class UnityIntergrationTest extends UnityHost {
         initSdk();
         assertEquals(List.of(UnityIntergration.GetGameConfig()), sent("InitSdk"));
         assertEquals("is success:true, token:" + FirebaseMessaging.getInstance().getToken(activity), logs("quickgame").get(0));
-        game.SwitchAccount(true);
+        game.LoginPlat();
         waitFor(() -> !sent("Login").isEmpty());
         assertEquals(List.of("{\"account\":\"10001\",\"token\":\"stand-in-token\",\"login_type\":\"guest\",\"flyer_id\":\""
                 + AppsFlyerLib.getInstance().getAppsFlyerUID(activity) + "\",\"product_code\":\"YOUR_PRODUCT_CODE\"}"), sent("Login"));
+        game.SwitchAccount(true);
+        waitFor(() -> sent("Login").size() == 2);
+        game.EnterGame("r1", "Hero", 5, 100, 2);
         game.SetServerInfo(7, "S7");
         game.EnterGame("r1", "Hero", 5, 100, 2);
         waitFor(() -> requests.toString().contains("/role "));
         System.setOut(out);
-        assertEquals(List.of("/role {\"serverId\":\"7\",\"serverName\":\"S7\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\","
-                + "\"vipLevel\":\"2\",\"eventType\":1}"), requests.toString().lines().filter(line -> line.startsWith("/role")).toList());
+        assertEquals(List.of("/role {\"serverId\":7,\"serverName\":\"S7\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"5\","
+                + "\"vipLevel\":2,\"eventType\":1}"), requests.toString().lines().filter(line -> line.startsWith("/role")).toList());
         game.SwitchAccount(true);
         assertEquals(List.of(""), sent("Logout"));
         var push = Robolectric.setupService(HWFirebaseMessagingService.class);
@@ -140,6 +143,7 @@ public class UnityIntergrationTest extends UnityHost {
         assertEquals(1, ((ViewGroup) chooser.findViewById(R.id.tv_discountPayment)).getChildCount());
         chooser.findViewById(R.id.tv_item_discount).performClick();
         assertEquals(".activity.HWPayActivity card", opened(chooser));
+        assertEquals("true true", stores(pay("5")));
         chooser = pay("8");
         assertEquals("false true", stores(chooser));
         chooser.findViewById(R.id.ib_exit).performClick();

@@ -90,5 +90,5 @@ object QuickGameManager {
         firebaseCallback = callback
     }
 
-    fun getFirebaseManager(activity: Activity) = FirebaseManager(activity).apply { requestToken(firebaseCallback) }
+    fun getFirebaseManager(activity: Activity) = FirebaseManager(activity, firebaseCallback)
 }

@@ -15,9 +15,8 @@ class HWPayActivity : Activity() {
     }
 
     companion object {
-        fun launch(activity: Activity, params: String) {
+        fun launch(activity: Activity, params: String) =
             activity.startActivity(Intent(activity, HWPayActivity::class.java).putExtra("params", params))
-        }
     }
 }
 
@@ -30,8 +29,6 @@ class Pay129Activity : Activity() {
     }
 
     companion object {
-        fun launch(activity: Activity) {
-            activity.startActivity(Intent(activity, Pay129Activity::class.java))
-        }
+        fun launch(activity: Activity) = activity.startActivity(Intent(activity, Pay129Activity::class.java))
     }
 }

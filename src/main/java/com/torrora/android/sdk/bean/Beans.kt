@@ -19,12 +19,12 @@ class QGOrderInfo {
 }
 
 class QGRoleInfo {
-    var serverId: String? = null
+    var serverId = 0
     var serverName: String? = null
     var roleId: String? = null
     var roleName: String? = null
     var roleLevel: String? = null
-    var vipLevel: String? = null
+    var vipLevel = 0
 
     fun toJson() = JSONObject(
         mapOf("serverId" to serverId, "serverName" to serverName, "roleId" to roleId,

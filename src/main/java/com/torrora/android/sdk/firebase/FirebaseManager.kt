@@ -13,9 +13,8 @@ interface HWFirebaseCallback {
     fun onMessageReceived(remoteMessage: RemoteMessage)
 }
 
-class FirebaseManager(private val context: Context) {
-
-    fun requestToken(callback: HWFirebaseCallback?) {
+class FirebaseManager(context: Context, callback: HWFirebaseCallback?) {
+    init {
         runCatching { FirebaseMessaging.getInstance().getToken(context) }
             .onSuccess { callback?.onGetToken(true, it) }.onFailure { callback?.onGetToken(false, it.toString()) }
     }
