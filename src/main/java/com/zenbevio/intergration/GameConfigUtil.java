@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameConfigUtil {
-    private static final String gameConfigUrl = "http://203.0.113.10/game_config/huoying_aab_2/31.json";
+    private static final String gameConfigUrl = "https://203.0.113.10/game_config/huoying_aab_2/31.json";
 
     public static JSONObject gameConfigObj;
 
@@ -42,6 +42,8 @@ public class GameConfigUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("响应码" + response.code()));
                     return;
                 }                //获取请求的消息不能在主线程中调用，否则会报错
                 Log.d("response ", "响应码" + response.code());
@@ -57,7 +59,8 @@ public class GameConfigUtil {
                     gameConfigObj.put("default_language", "English");
                     gameConfigObj.put("use_ab_dll", true);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    onFailure(call, new IOException(e));
+                    return;
                 }
 
                 UnityPlayerActivity.activity.runOnUiThread(callback);

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import standin.StandInServer;
 import standin.StoreBilling;
 
-/** Unity's part: the device, the servers and the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UnityHost {
     protected HttpServer server;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Starts the game as Unity would and calls the bridge as its scripts do. */
 public class UnityHostExample extends UnityHost {
     @Test
     public void run() throws Exception {

@@ -23,6 +23,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -33,12 +34,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
 import standin.StoreBilling;
 
 public class UnityIntergrationTest extends UnityHost {
     private final List<String> payResults = new ArrayList<>();
 
-    /** The chooser that Pay opens, with the game's empty pay callback swapped for a recorder. */
+    /** Pay's chooser, with the game's empty pay callback swapped for a recorder. */
     private PayStartActivity chooser() {
         game.Pay("rec1", 3, 60, "Gems", 60, 0.99);
         SdkCore.INSTANCE.setPayCallback((QGPaymentCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {
@@ -73,7 +75,7 @@ public class UnityIntergrationTest extends UnityHost {
     }
 
     @Test
-    public void unreachableServersFailEachCall() throws Exception {
+    public void unreachableOrBrokenServersFailEachCall() throws Exception {
         start();
         server.stop(0);
         game.InitSdk();
@@ -84,6 +86,10 @@ public class UnityIntergrationTest extends UnityHost {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         waitFor(() -> "获取远程游戏配置失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, gameView().getChildCount());
+        server = StandInServer.start(new File("."), 0);
+        System.setProperty("gameConfigUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/README.md");
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        waitFor(() -> logs("GameConfigUtil").size() == 2);
     }
 
     @Test

@@ -34,15 +34,10 @@ object QuickGameManager {
         fun onPayFailed(productOrderId: String?, orderId: String?, extras: String?)
     }
 
-    private var sdkConfig: SDKConfig? = null
+    var sdkConfig: SDKConfig? = null
     private var productCode: String? = null
     private var callback: SDKCallback? = null
-    private var user: QGUserData? = null
     internal var firebaseCallback: HWFirebaseCallback? = null
-
-    fun setSdkConfig(config: SDKConfig) {
-        sdkConfig = config
-    }
 
     fun init(activity: Activity, productCode: String, callback: SDKCallback) {
         this.productCode = productCode
@@ -58,7 +53,7 @@ object QuickGameManager {
     fun login(activity: Activity) {
         val body = JSONObject().put("productCode", productCode).put("deviceId", getDeviceId(activity))
         SdkCore.getInstance().request("login", body) { result ->
-            user = result.mapCatching {
+            val user = result.mapCatching {
                 QGUserData(it.getString("uid"), it.getString("token"), it.getString("openType"), it.getBoolean("isGuest"))
             }.getOrNull()
             callback?.onLoginFinished(user, QGUserHolder(if (user == null) 3 else 1))
@@ -66,7 +61,6 @@ object QuickGameManager {
     }
 
     fun logout(activity: Activity) {
-        user = null
         callback?.onLogout()
     }
 

@@ -28,7 +28,6 @@ object SdkCore {
 
     fun requirePayCallback() = checkNotNull(payCallback) { "pay callback not set" }
 
-    /** Calls the backend at sdkServerUrl; answers on the main thread. */
     fun request(path: String, body: JSONObject?, callback: (Result<JSONObject>) -> Unit) {
         val request = Request.Builder().url(System.getProperty("sdkServerUrl") + "/" + path)
         body?.let { request.post(it.toString().toRequestBody("application/json".toMediaType())) }

@@ -6,7 +6,6 @@ class PayWayItem(val showName: String?, val params: String?)
 
 class InitData(val payWay: String?, val payWayItems: List<PayWayItem>?)
 
-/** The backend's init data; a field that it lacks stays null. */
 object InitDataStore {
     private var initData: InitData? = null
 
