@@ -53,7 +53,6 @@ public class UnityIntergration {
                 if (loginState.getStateCode() == 1) {
                     String uid = userInfo.getUid();
                     String token = userInfo.getToken();
-                    userInfo.isGuest();
                     String openType = userInfo.getOpenType();
                     isGaming = false;
                     try {
@@ -123,15 +122,15 @@ public class UnityIntergration {
 
     public void Pay(String recordId, int rechargeId, int payId, String productName, int payCount, double cost) {
         playerObj.coinNum = payCount;
-        // 1. 创建订单信息
-        QGOrderInfo fancyOrder = new QGOrderInfo();
-        fancyOrder.setProductOrderId(recordId);
-        fancyOrder.setOrderSubject(productName);
-        fancyOrder.setGoodsId(packageName + "." + payId);
-        fancyOrder.setAmount(cost);
-        fancyOrder.setSuggestCurrency("USD");
+        // 创建订单信息
+        QGOrderInfo orderInfo = new QGOrderInfo();
+        orderInfo.setProductOrderId(recordId);
+        orderInfo.setOrderSubject(productName);
+        orderInfo.setGoodsId(packageName + "." + payId);
+        orderInfo.setAmount(cost);
+        orderInfo.setSuggestCurrency("USD");
         try {
-            fancyOrder.setExtrasParams(
+            orderInfo.setExtrasParams(
                     GameConfigUtil.gameConfigObj.get("platform") + "#" +
                     playerObj.serverID + "#" +
                     playerObj.roleID + "#" + rechargeId + "#" +
@@ -145,7 +144,7 @@ public class UnityIntergration {
         myRole.setRoleName(playerObj.roleName);
         myRole.setRoleLevel(String.valueOf(playerObj.roleLevel));
         myRole.setServerName(playerObj.serverName);
-        UnityPlayerActivity.sdkInstance.pay(UnityPlayerActivity.activity, fancyOrder, myRole, new QuickGameManager.QGPaymentCallback() {
+        UnityPlayerActivity.sdkInstance.pay(UnityPlayerActivity.activity, orderInfo, myRole, new QuickGameManager.QGPaymentCallback() {
             @Override
             public void onPaySuccess(String productOrderId, String orderId, String payTime, String extras) {
 
