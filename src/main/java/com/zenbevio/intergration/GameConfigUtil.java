@@ -72,11 +72,9 @@ public class GameConfigUtil {
         UnityPlayerActivity activity = UnityPlayerActivity.activity;
         String packName = activity.getApplicationInfo().packageName;
         PackageManager pm = activity.getPackageManager();
-        String versionName;
         try {
             PackageInfo info = pm.getPackageInfo(packName, 0);
-            versionName = info.versionName;
-            return versionName;
+            return info.versionName;
         } catch (Exception e) {
 
         }
