@@ -73,15 +73,15 @@ class PayStartActivity : MvpBaseActivity<PayStartPresenter>(), PayStartPresenter
         discountLayout?.visibility = View.VISIBLE
         // Each choice closes with finish() rather than onBackPressed(), so picking a method
         // reports no cancel and back from the payment screen does not return here.
-        googlePlayView?.setOnClickListener { v ->
+        googlePlayView?.setOnClickListener {
             PayManager.getInstance().startGooglePay(this)
             finish()
         }
-        oneStoreView?.setOnClickListener { v ->
+        oneStoreView?.setOnClickListener {
             Pay129Activity.launch(this)
             finish()
         }
-        otherPaymentView?.setOnClickListener { v ->
+        otherPaymentView?.setOnClickListener {
             HWPayActivity.launch(this, "")
             finish()
         }
@@ -155,9 +155,8 @@ class PayStartActivity : MvpBaseActivity<PayStartPresenter>(), PayStartPresenter
     }
 
     private fun addPayTypeView(showName: String, params: String) {
-        val layoutInflater = this.layoutInflater
         val linearLayout =
-            layoutInflater.inflate(R.layout.hw_activity_paymentmethod_item_discount, null) as LinearLayout
+            layoutInflater.inflate(R.layout.hw_activity_paymentmethod_item_discount, null)
 
         val textView = linearLayout.findViewById<TextView>(R.id.tv_item_discount)
         textView.text = showName
